@@ -132,8 +132,6 @@ public class Light extends Activity {
                         if(hertz9k.isPlaying()) {
                             hertz9k.pause();
                             hertz55k.start();
-                            setCounter(90,55);
-                            Light.this.countTo();
                         }
                         if(hertz6k.isPlaying()) {
                             hertz6k.pause();
