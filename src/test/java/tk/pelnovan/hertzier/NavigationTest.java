@@ -25,7 +25,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 
-    /** Clicks a view and returns the activity it opened, checking the slide it asked for. */
+    /** Clicks a view and returns the intent it started, checking its activity and the slide it asked for. */
     static Intent click(Activity from, int view, Class<?> opens, int enterAnim, int exitAnim) {
         from.findViewById(view).performClick();
         ShadowActivity shadow = shadowOf(from);
@@ -60,7 +60,7 @@ public class NavigationTest {
         assertEquals(R.anim.slide_in_right, shadowOf(menu).getPendingTransitionEnterAnimationResourceId());
     }
 
-    /** Every label of a locked group opens the upgrade dialog, and its back arrow opens the menu. */
+    /** Each of the given labels of a locked group opens the upgrade dialog. */
     static void assertLocked(Activity group, int... labels) {
         for (int label : labels) {
             int shown = ShadowDialog.getShownDialogs().size();
