@@ -24,6 +24,7 @@ public class HighFrequency extends Activity {
     private InterstitialAd mInterstitialAd;
     LinearLayout light,heavy,very_light,ultra_light;
     ImageView goBack;
+    Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,9 +37,9 @@ public class HighFrequency extends Activity {
         mInterstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
         final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         adRequestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
-        Handler handler = new Handler();
         // The interstitial is requested 20000 ms (20 seconds) after creation and shown as soon as
-        // it loads, so it appears over whatever is on screen at that moment.
+        // it loads, so it appears over whatever is on screen at that moment, unless this screen has
+        // been closed by then.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -122,6 +123,13 @@ public class HighFrequency extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The interstitial is asked for only while this screen is open.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();

@@ -56,6 +56,8 @@ public class Light extends Activity {
      */
     private int counter = 0;
     private int total = 30;
+    /** The thread whose count the label shows; countTo and stopAll replace it. */
+    private volatile Thread counting;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,7 +68,6 @@ public class Light extends Activity {
         mInterstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
         final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         adRequestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
-        Handler handler = new Handler();
         // This screen shows its interstitial after 6000 ms, which is sooner than the 20000 ms on
         // the menu screen.
         handler.postDelayed(new Runnable() {
@@ -100,9 +101,10 @@ public class Light extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // This runs on every onStart, so the players and click listeners are built again each time
-        // the activity becomes visible. It relies on onCreate having already called
-        // setContentView.
+        // This runs on every onStart, so the click listeners are set again each time the activity
+        // becomes visible. The players are made on the first start only, so a screen back from the
+        // background still controls the one that plays. It relies on onCreate having already
+        // called setContentView.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -111,24 +113,24 @@ public class Light extends Activity {
 
                 // MediaPlayer.create returns null when a raw resource cannot be prepared. Every
                 // listener below calls these fields directly.
-                hertz55k = MediaPlayer.create(getApplicationContext(), R.raw.hz5500);
-                hertz6k = MediaPlayer.create(getApplicationContext(), R.raw.hz6000);
-                hertz65k = MediaPlayer.create(getApplicationContext(), R.raw.hz6500);
-                hertz7k = MediaPlayer.create(getApplicationContext(), R.raw.hz7000);
-                hertz75k = MediaPlayer.create(getApplicationContext(), R.raw.hz7500);
-                hertz8k = MediaPlayer.create(getApplicationContext(), R.raw.hz8000);
-                hertz85k = MediaPlayer.create(getApplicationContext(), R.raw.hz8500);
-                hertz9k = MediaPlayer.create(getApplicationContext(), R.raw.hz9000);
+                if (hertz55k == null) {
+                    hertz55k = MediaPlayer.create(getApplicationContext(), R.raw.hz5500);
+                    hertz6k = MediaPlayer.create(getApplicationContext(), R.raw.hz6000);
+                    hertz65k = MediaPlayer.create(getApplicationContext(), R.raw.hz6500);
+                    hertz7k = MediaPlayer.create(getApplicationContext(), R.raw.hz7000);
+                    hertz75k = MediaPlayer.create(getApplicationContext(), R.raw.hz7500);
+                    hertz8k = MediaPlayer.create(getApplicationContext(), R.raw.hz8000);
+                    hertz85k = MediaPlayer.create(getApplicationContext(), R.raw.hz8500);
+                    hertz9k = MediaPlayer.create(getApplicationContext(), R.raw.hz9000);
+                }
 
 
                 k55.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // setLooping is only ever called with true here. Once a tone loops, it
-                        // keeps looping after the box is unchecked.
-                        if(loop.isChecked()) {
-                            hertz55k.setLooping(true);
-                        }
+                        // Each start follows the loop box, so a tone loops only when it was started
+                        // with the box checked.
+                        hertz55k.setLooping(loop.isChecked());
                         if(hertz9k.isPlaying()) {
                             hertz9k.pause();
                             hertz55k.start();
@@ -172,9 +174,7 @@ public class Light extends Activity {
                 k60.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (loop.isChecked()) {
-                            hertz6k.setLooping(true);
-                        }
+                        hertz6k.setLooping(loop.isChecked());
                         if (hertz9k.isPlaying()) {
                             hertz9k.pause();
                             hertz6k.start();
@@ -214,9 +214,7 @@ public class Light extends Activity {
                 k65.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(loop.isChecked()) {
-                            hertz65k.setLooping(true);
-                        }
+                        hertz65k.setLooping(loop.isChecked());
                         if(hertz9k.isPlaying()) {
                             hertz9k.pause();
                             hertz65k.start();
@@ -255,9 +253,7 @@ public class Light extends Activity {
                 k70.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(loop.isChecked()) {
-                            hertz7k.setLooping(true);
-                        }
+                        hertz7k.setLooping(loop.isChecked());
                         if(hertz9k.isPlaying()) {
                             hertz9k.pause();
                             hertz7k.start();
@@ -296,9 +292,7 @@ public class Light extends Activity {
                 k75.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(loop.isChecked()) {
-                            hertz75k.setLooping(true);
-                        }
+                        hertz75k.setLooping(loop.isChecked());
                         if(hertz9k.isPlaying()) {
                             hertz9k.pause();
                             hertz75k.start();
@@ -337,9 +331,7 @@ public class Light extends Activity {
                 k80.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(loop.isChecked()) {
-                            hertz8k.setLooping(true);
-                        }
+                        hertz8k.setLooping(loop.isChecked());
                         if(hertz9k.isPlaying()) {
                             hertz9k.pause();
                             hertz8k.start();
@@ -378,9 +370,7 @@ public class Light extends Activity {
                 k85.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(loop.isChecked()) {
-                            hertz85k.setLooping(true);
-                        }
+                        hertz85k.setLooping(loop.isChecked());
                         if(hertz9k.isPlaying()) {
                             hertz9k.pause();
                             hertz85k.start();
@@ -419,9 +409,7 @@ public class Light extends Activity {
                 k90.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(loop.isChecked()) {
-                            hertz9k.setLooping(true);
-                        }
+                        hertz9k.setLooping(loop.isChecked());
                         if(hertz55k.isPlaying()) {
                             hertz55k.pause();
                             hertz9k.start();
@@ -483,6 +471,18 @@ public class Light extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The interstitial is asked for only while this screen is open, and the players go with it.
+        handler.removeCallbacksAndMessages(null);
+        for (MediaPlayer player : new MediaPlayer[] {hertz55k, hertz6k, hertz65k, hertz7k, hertz75k, hertz8k, hertz85k, hertz9k}) {
+            if (player != null) {
+                player.release();
+            }
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // The views still exist after super.onBackPressed requests the finish, so stopAll can
@@ -498,13 +498,15 @@ public class Light extends Activity {
 
     /**
      * The count runs on its own thread. Each step sleeps 1 ms, so counting to 90 takes at least
-     * about 90 ms.
+     * about 90 ms. A new count, or stopAll, ends the one before, whose steps then no longer reach
+     * the label.
      */
     public void countTo() {
-        new Thread(new Runnable() {
+        counting = new Thread(new Runnable() {
             @Override
             public void run() {
-                while(counter<total) {
+                final Thread self = Thread.currentThread();
+                while(counter<total && counting == self) {
                     try {
                         Thread.sleep(1);
                     } catch (InterruptedException e) {
@@ -515,19 +517,28 @@ public class Light extends Activity {
                     currentFrequency.post(new Runnable() {
                         @Override
                         public void run() {
-                            currentFrequency.setText(counter+"00Hz");
+                            if (counting == self) {
+                                currentFrequency.setText(counter+"00Hz");
+                            }
                         }
                     });
                     counter++;
                 }
             }
-        }).start();
+        });
+        counting.start();
     }
     /**
      * Pauses and rewinds only the players that are currently playing, and resets the label text.
      * seekTo(1) puts the position at 1 ms, so the next start begins at the top of the clip.
      */
     public void stopAll() {
+        // Before the onStart thread has made the last player, nothing plays and the label is not
+        // yet found, so there is nothing to stop.
+        if (hertz9k == null) {
+            return;
+        }
+        counting = null;
         // This touches the view directly, so it must be called from the main thread. The click
         // handlers and onBackPressed both run there.
         currentFrequency.setText("0.000Hz");

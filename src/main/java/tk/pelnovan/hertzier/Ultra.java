@@ -53,6 +53,7 @@ public class Ultra extends Activity {
     //goback
     ImageView goBack;
     private InterstitialAd mInterstitialAd;
+    Handler h = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,10 +69,9 @@ public class Ultra extends Activity {
         final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         adRequestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
 
-        // This Handler is created on the main thread in onCreate, so the delayed runnable and the
-        // ad callbacks run on the UI thread. The interstitial is requested 6000 ms (6 s) after
-        // creation and shown as soon as it has loaded.
-        Handler h = new Handler();
+        // This Handler is created with the activity on the main thread, so the delayed runnable and
+        // the ad callbacks run on the UI thread. The interstitial is requested 6000 ms (6 s) after
+        // creation and shown as soon as it has loaded, unless the screen has been closed by then.
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -201,6 +201,13 @@ public class Ultra extends Activity {
                 displayDialog();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The interstitial is asked for only while this screen is open.
+        h.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -57,10 +57,13 @@ public class VeryLight extends Activity {
      * total. Both are written by the click handlers and read by the counting thread.
      */
     private int counter = 0, total = 30;
+    /** The thread whose count the label shows; countTo and the stop label replace it. */
+    private volatile Thread counting;
 
     //goback image
     private ImageView goBack;
     private InterstitialAd mInterstitialAd;
+    Handler h = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +79,6 @@ public class VeryLight extends Activity {
         final AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         adRequestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
 
-        Handler h = new Handler();
         // Posted from the main thread, so the interstitial is requested on the UI thread 6000 ms
         // after creation and shown as soon as it loads.
         h.postDelayed(new Runnable() {
@@ -118,21 +120,23 @@ public class VeryLight extends Activity {
                 initiateViews();
 
                 //attach audio source to mediaplayer
-                hertz55k = MediaPlayer.create(getApplicationContext(), R.raw.hz9500);
-                // MediaPlayer.create returns a player that is already prepared, so the handlers
-                // can call start() directly. It returns null if the resource cannot be opened.
-                hertz6k = MediaPlayer.create(getApplicationContext(), R.raw.hz10000);
-                hertz65k = MediaPlayer.create(getApplicationContext(), R.raw.hz10500);
-                hertz7k = MediaPlayer.create(getApplicationContext(), R.raw.hz11000);
+                // Made on the first start only, so a screen back from the background still
+                // controls the clip that plays.
+                if (hertz55k == null) {
+                    hertz55k = MediaPlayer.create(getApplicationContext(), R.raw.hz9500);
+                    // MediaPlayer.create returns a player that is already prepared, so the handlers
+                    // can call start() directly. It returns null if the resource cannot be opened.
+                    hertz6k = MediaPlayer.create(getApplicationContext(), R.raw.hz10000);
+                    hertz65k = MediaPlayer.create(getApplicationContext(), R.raw.hz10500);
+                    hertz7k = MediaPlayer.create(getApplicationContext(), R.raw.hz11000);
+                }
 
                 k55.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Looping is only ever switched on. Once a player has been started with
-                        // the box checked, it keeps looping until the next onStart recreates it.
-                        if (loop.isChecked()){
-                            hertz55k.setLooping(true);
-                        }
+                        // Each start follows the loop box, so a clip loops only when it was started
+                        // with the box checked.
+                        hertz55k.setLooping(loop.isChecked());
                         // Pausing keeps the other clip's position, so going back to it resumes
                         // mid-clip. start() on a player that is already started has no effect, so
                         // the repeated calls still start this clip only once.
@@ -159,9 +163,7 @@ public class VeryLight extends Activity {
                 k60.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (loop.isChecked()){
-                            hertz6k.setLooping(true);
-                        }
+                        hertz6k.setLooping(loop.isChecked());
                         if(hertz55k.isPlaying()){
                             hertz55k.pause();
                             hertz6k.start();
@@ -183,9 +185,7 @@ public class VeryLight extends Activity {
                 k65.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (loop.isChecked()){
-                            hertz65k.setLooping(true);
-                        }
+                        hertz65k.setLooping(loop.isChecked());
                         if(hertz55k.isPlaying()){
                             hertz55k.pause();
                             hertz65k.start();
@@ -207,9 +207,7 @@ public class VeryLight extends Activity {
                 k70.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (loop.isChecked()){
-                            hertz7k.setLooping(true);
-                        }
+                        hertz7k.setLooping(loop.isChecked());
                         if(hertz55k.isPlaying()){
                             hertz55k.pause();
                             hertz7k.start();
@@ -262,6 +260,7 @@ public class VeryLight extends Activity {
                     public void onClick(View v) {
                         // Only clips that are playing get rewound, and seekTo(1) puts them 1 ms
                         // from the start. A clip that was paused by switching keeps its position.
+                        counting = null;
                         currentFrequency.setText("0.000Hz");
                         if(hertz55k.isPlaying()){
                             hertz55k.pause();
@@ -294,6 +293,18 @@ public class VeryLight extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The interstitial is asked for only while this screen is open, and the players go with it.
+        h.removeCallbacksAndMessages(null);
+        for (MediaPlayer player : new MediaPlayer[] {hertz55k, hertz6k, hertz65k, hertz7k}) {
+            if (player != null) {
+                player.release();
+            }
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Runs after super.onBackPressed, while the finishing activity's views and players can
@@ -311,12 +322,14 @@ public class VeryLight extends Activity {
      * Counts on a new thread with at least 1 ms per step, so counting to 95 takes at least 95 ms.
      * The label is changed through post() because views must be updated on the UI thread. The
      * posted runnable reads counter when it runs, not when it was posted. An interrupt is only
-     * logged, and counting goes on.
+     * logged, and counting goes on. A new count, or stop, ends the one before, whose steps then no
+     * longer reach the label.
      */
     public void countTo(){
-        new Thread(new Runnable() {
+        counting = new Thread(new Runnable() {
             public void run() {
-                while(counter < total) {
+                final Thread self = Thread.currentThread();
+                while(counter < total && counting == self) {
                     try {
                         Thread.sleep(1);
                     }
@@ -325,13 +338,16 @@ public class VeryLight extends Activity {
                     }
                     currentFrequency.post(new Runnable() {
                         public void run() {
-                            currentFrequency.setText(counter + "00Hz");
+                            if (counting == self) {
+                                currentFrequency.setText(counter + "00Hz");
+                            }
                         }
                     });
                     counter++;
                 }
             }
-        }).start();
+        });
+        counting.start();
     }
 
     public void displayDialog(){
@@ -389,10 +405,14 @@ public class VeryLight extends Activity {
     }
 
     /**
-     * Does the same reset as the stop label. It expects the onStart setup thread to have assigned
-     * the players and the label, which are null before then.
+     * Does the same reset as the stop label. Before the onStart setup thread has assigned the
+     * players and the label, nothing plays and it returns at once.
      */
     public void stopAll(){
+        if(hertz7k == null){
+            return;
+        }
+        counting = null;
         currentFrequency.setText("0.000Hz");
         if(hertz55k.isPlaying()){
             hertz55k.pause();

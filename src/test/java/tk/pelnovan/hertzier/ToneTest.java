@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -49,9 +50,12 @@ public class ToneTest {
         decoder();
     }
 
-    /** Starts a screen and waits for its onStart thread, which sets the back arrow's listener last. */
     static <T extends Activity> T open(Class<T> screen) throws InterruptedException {
-        T activity = Robolectric.buildActivity(screen).setup().get();
+        return started(Robolectric.buildActivity(screen).setup().get());
+    }
+
+    /** Waits for a screen's onStart thread, which sets the back arrow's listener last. */
+    static <T extends Activity> T started(T activity) throws InterruptedException {
         View goBack = activity.findViewById(R.id.goback);
         for (int i = 0; !goBack.hasOnClickListeners(); i++) {
             assertTrue("listeners never set", i < 2000);
@@ -70,8 +74,8 @@ public class ToneTest {
         return new MediaPlayer[] {v.hertz55k, v.hertz6k, v.hertz65k, v.hertz7k};
     }
 
-    /** Clicks the i-th tone label and waits for the count to end at its value. */
-    static void play(Activity screen, int i) throws InterruptedException {
+    /** Clicks the i-th tone label and waits for the count to end at its value, which it returns. */
+    static String play(Activity screen, int i) throws InterruptedException {
         String value = ((screen instanceof Light ? 5500 : 9500) + 500 * i) + "Hz";
         screen.findViewById(LABELS[i]).performClick();
         TextView current = screen.findViewById(R.id.current_frequency);
@@ -80,6 +84,7 @@ public class ToneTest {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return value;
     }
 
     /** Plays every label in turn, then the first again: each pauses the one before. */
@@ -119,6 +124,9 @@ public class ToneTest {
             ((CheckBox) screen.findViewById(R.id.loop)).setChecked(true);
             play(screen, 1);
             assertTrue(players[1].isLooping());
+            ((CheckBox) screen.findViewById(R.id.loop)).setChecked(false);
+            play(screen, 1);
+            assertFalse(players[1].isLooping());
         }
     }
 
@@ -138,8 +146,50 @@ public class ToneTest {
     }
 
     @Test
+    public void theLabelEndsAtTheLastTappedToneAndStopHoldsIt() throws Exception {
+        for (Class<? extends Activity> screenClass : TONE_SCREENS) {
+            Activity screen = open(screenClass);
+            TextView current = screen.findViewById(R.id.current_frequency);
+            // Each time, a second label is tapped while the first one's count still runs.
+            for (int i = 0; i < 6; i++) {
+                screen.findViewById(LABELS[3]).performClick();
+                String value = play(screen, i % 2);
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(value, current.getText().toString());
+            }
+            screen.findViewById(LABELS[3]).performClick();
+            screen.findViewById(R.id.stop).performClick();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("0.000Hz", current.getText().toString());
+        }
+    }
+
+    @Test
+    public void aScreenBackFromTheBackgroundKeepsItsPlayersAndFreesThemWhenClosed() throws Exception {
+        for (Class<? extends Activity> screenClass : TONE_SCREENS) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screenClass).setup();
+            Activity screen = started(controller.get());
+            MediaPlayer[] players = players(screen);
+            play(screen, 0);
+            // Cleared, so that started() waits for the thread of the second onStart.
+            screen.findViewById(R.id.goback).setOnClickListener(null);
+            started(controller.pause().stop().start().resume().get());
+            screen.findViewById(R.id.stop).performClick();
+            assertFalse(players[0].isPlaying());
+            controller.pause().stop().destroy();
+            for (MediaPlayer player : players) {
+                assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+            }
+        }
+    }
+
+    @Test
     public void leavingAToneScreenStopsPlayback() throws Exception {
         for (Class<? extends Activity> screenClass : TONE_SCREENS) {
+            // Back before the onStart thread has made the views and players.
+            Robolectric.buildActivity(screenClass).create().get().onBackPressed();
             Activity screen = open(screenClass);
             MediaPlayer player = players(screen)[2];
             play(screen, 2);
