@@ -57,7 +57,7 @@ public class VeryLight extends Activity {
      * total. Both are written by the click handlers and read by the counting thread.
      */
     private int counter = 0, total = 30;
-    /** The thread whose count the label shows; countTo and the stop label replace it. */
+    /** The thread whose count the label shows; countTo and stopAll replace it. */
     private volatile Thread counting;
 
     //goback image
@@ -260,21 +260,7 @@ public class VeryLight extends Activity {
                     public void onClick(View v) {
                         // Only clips that are playing get rewound, and seekTo(1) puts them 1 ms
                         // from the start. A clip that was paused by switching keeps its position.
-                        counting = null;
-                        currentFrequency.setText("0.000Hz");
-                        if(hertz55k.isPlaying()){
-                            hertz55k.pause();
-                            hertz55k.seekTo(1);
-                        }if(hertz6k.isPlaying()){
-                            hertz6k.pause();
-                            hertz6k.seekTo(1);
-                        }if(hertz65k.isPlaying()){
-                            hertz65k.pause();
-                            hertz65k.seekTo(1);
-                        }if(hertz7k.isPlaying()){
-                            hertz7k.pause();
-                            hertz7k.seekTo(1);
-                        }
+                        stopAll();
                     }
                 });
 
@@ -405,8 +391,8 @@ public class VeryLight extends Activity {
     }
 
     /**
-     * Does the same reset as the stop label. Before the onStart setup thread has assigned the
-     * players and the label, nothing plays and it returns at once.
+     * The reset of the stop label, the back arrow and the back key. Before the onStart setup thread
+     * has assigned the players and the label, nothing plays and it returns at once.
      */
     public void stopAll(){
         if(hertz7k == null){
