@@ -31,16 +31,16 @@ import com.google.android.gms.ads.InterstitialAd;
 /**
  * Frequency screen where the first four labels play bundled clips and the rest open the upgrade
  * dialog. In order, k55, k60, k65 and k70 play R.raw.hz9500, hz10000, hz10500 and hz11000 through
- * hertz55k, hertz6k, hertz65k and hertz7k. Each play handler pauses any other playing clip first,
- * so at most one clip sounds at a time.
+ * hertz95k, hertz10k, hertz105k and hertz11k. Each play handler pauses any other playing clip
+ * first, so at most one clip sounds at a time.
  */
 public class VeryLight extends Activity {
     CheckBox loop;
     TextView currentFrequency;
-    MediaPlayer hertz55k;
-    MediaPlayer hertz6k;
-    MediaPlayer hertz65k;
-    MediaPlayer hertz7k;
+    MediaPlayer hertz95k;
+    MediaPlayer hertz10k;
+    MediaPlayer hertz105k;
+    MediaPlayer hertz11k;
     private SeekBar volumeSeekbar = null;
     private AudioManager audioManager = null;
     TextView k55;
@@ -122,13 +122,13 @@ public class VeryLight extends Activity {
                 //attach audio source to mediaplayer
                 // Made on the first start only, so a screen back from the background still
                 // controls the clip that plays.
-                if (hertz55k == null) {
-                    hertz55k = MediaPlayer.create(getApplicationContext(), R.raw.hz9500);
+                if (hertz95k == null) {
+                    hertz95k = MediaPlayer.create(getApplicationContext(), R.raw.hz9500);
                     // MediaPlayer.create returns a player that is already prepared, so the handlers
                     // can call start() directly. It returns null if the resource cannot be opened.
-                    hertz6k = MediaPlayer.create(getApplicationContext(), R.raw.hz10000);
-                    hertz65k = MediaPlayer.create(getApplicationContext(), R.raw.hz10500);
-                    hertz7k = MediaPlayer.create(getApplicationContext(), R.raw.hz11000);
+                    hertz10k = MediaPlayer.create(getApplicationContext(), R.raw.hz10000);
+                    hertz105k = MediaPlayer.create(getApplicationContext(), R.raw.hz10500);
+                    hertz11k = MediaPlayer.create(getApplicationContext(), R.raw.hz11000);
                 }
 
                 k55.setOnClickListener(new View.OnClickListener() {
@@ -136,23 +136,23 @@ public class VeryLight extends Activity {
                     public void onClick(View v) {
                         // Each start follows the loop box, so a clip loops only when it was started
                         // with the box checked.
-                        hertz55k.setLooping(loop.isChecked());
+                        hertz95k.setLooping(loop.isChecked());
                         // Pausing keeps the other clip's position, so going back to it resumes
                         // mid-clip. start() on a player that is already started has no effect, so
                         // the repeated calls still start this clip only once.
-                        if(hertz6k.isPlaying()){
-                            hertz6k.pause();
-                            hertz55k.start();
+                        if(hertz10k.isPlaying()){
+                            hertz10k.pause();
+                            hertz95k.start();
                         }
-                        if(hertz65k.isPlaying()){
-                            hertz65k.pause();
-                            hertz55k.start();
+                        if(hertz105k.isPlaying()){
+                            hertz105k.pause();
+                            hertz95k.start();
                         }
-                        if(hertz7k.isPlaying()){
-                            hertz7k.pause();
-                            hertz55k.start();
+                        if(hertz11k.isPlaying()){
+                            hertz11k.pause();
+                            hertz95k.start();
                         }
-                        hertz55k.start();
+                        hertz95k.start();
                         // The label counts from 0 toward 95. With "00Hz" appended, counter 95
                         // reads "9500Hz".
                         setCounter(0, 95);
@@ -163,20 +163,20 @@ public class VeryLight extends Activity {
                 k60.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        hertz6k.setLooping(loop.isChecked());
-                        if(hertz55k.isPlaying()){
-                            hertz55k.pause();
-                            hertz6k.start();
+                        hertz10k.setLooping(loop.isChecked());
+                        if(hertz95k.isPlaying()){
+                            hertz95k.pause();
+                            hertz10k.start();
                         }
-                        if(hertz65k.isPlaying()){
-                            hertz65k.pause();
-                            hertz6k.start();
+                        if(hertz105k.isPlaying()){
+                            hertz105k.pause();
+                            hertz10k.start();
                         }
-                        if(hertz7k.isPlaying()){
-                            hertz7k.pause();
-                            hertz6k.start();
+                        if(hertz11k.isPlaying()){
+                            hertz11k.pause();
+                            hertz10k.start();
                         }
-                        hertz6k.start();
+                        hertz10k.start();
                         setCounter(0, 100);
                         countTo();
                     }
@@ -185,20 +185,20 @@ public class VeryLight extends Activity {
                 k65.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        hertz65k.setLooping(loop.isChecked());
-                        if(hertz55k.isPlaying()){
-                            hertz55k.pause();
-                            hertz65k.start();
+                        hertz105k.setLooping(loop.isChecked());
+                        if(hertz95k.isPlaying()){
+                            hertz95k.pause();
+                            hertz105k.start();
                         }
-                        if(hertz6k.isPlaying()){
-                            hertz6k.pause();
-                            hertz65k.start();
+                        if(hertz10k.isPlaying()){
+                            hertz10k.pause();
+                            hertz105k.start();
                         }
-                        if(hertz7k.isPlaying()){
-                            hertz7k.pause();
-                            hertz65k.start();
+                        if(hertz11k.isPlaying()){
+                            hertz11k.pause();
+                            hertz105k.start();
                         }
-                        hertz65k.start();
+                        hertz105k.start();
                         setCounter(0, 105);
                         countTo();
                     }
@@ -207,20 +207,20 @@ public class VeryLight extends Activity {
                 k70.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        hertz7k.setLooping(loop.isChecked());
-                        if(hertz55k.isPlaying()){
-                            hertz55k.pause();
-                            hertz7k.start();
+                        hertz11k.setLooping(loop.isChecked());
+                        if(hertz95k.isPlaying()){
+                            hertz95k.pause();
+                            hertz11k.start();
                         }
-                        if(hertz6k.isPlaying()){
-                            hertz6k.pause();
-                            hertz7k.start();
+                        if(hertz10k.isPlaying()){
+                            hertz10k.pause();
+                            hertz11k.start();
                         }
-                        if(hertz65k.isPlaying()){
-                            hertz65k.pause();
-                            hertz7k.start();
+                        if(hertz105k.isPlaying()){
+                            hertz105k.pause();
+                            hertz11k.start();
                         }
-                        hertz7k.start();
+                        hertz11k.start();
                         setCounter(0, 110);
                         countTo();
                     }
@@ -283,7 +283,7 @@ public class VeryLight extends Activity {
         super.onDestroy();
         // The interstitial is asked for only while this screen is open, and the players go with it.
         h.removeCallbacksAndMessages(null);
-        for (MediaPlayer player : new MediaPlayer[] {hertz55k, hertz6k, hertz65k, hertz7k}) {
+        for (MediaPlayer player : new MediaPlayer[] {hertz95k, hertz10k, hertz105k, hertz11k}) {
             if (player != null) {
                 player.release();
             }
@@ -395,23 +395,23 @@ public class VeryLight extends Activity {
      * has assigned the players and the label, nothing plays and it returns at once.
      */
     public void stopAll(){
-        if(hertz7k == null){
+        if(hertz11k == null){
             return;
         }
         counting = null;
         currentFrequency.setText("0.000Hz");
-        if(hertz55k.isPlaying()){
-            hertz55k.pause();
-            hertz55k.seekTo(1);
-        }if(hertz6k.isPlaying()){
-            hertz6k.pause();
-            hertz6k.seekTo(1);
-        }if(hertz65k.isPlaying()){
-            hertz65k.pause();
-            hertz65k.seekTo(1);
-        }if(hertz7k.isPlaying()){
-            hertz7k.pause();
-            hertz7k.seekTo(1);
+        if(hertz95k.isPlaying()){
+            hertz95k.pause();
+            hertz95k.seekTo(1);
+        }if(hertz10k.isPlaying()){
+            hertz10k.pause();
+            hertz10k.seekTo(1);
+        }if(hertz105k.isPlaying()){
+            hertz105k.pause();
+            hertz105k.seekTo(1);
+        }if(hertz11k.isPlaying()){
+            hertz11k.pause();
+            hertz11k.seekTo(1);
         }
     }
 

@@ -71,7 +71,7 @@ public class ToneTest {
                     l.hertz85k, l.hertz9k};
         }
         VeryLight v = (VeryLight) screen;
-        return new MediaPlayer[] {v.hertz55k, v.hertz6k, v.hertz65k, v.hertz7k};
+        return new MediaPlayer[] {v.hertz95k, v.hertz10k, v.hertz105k, v.hertz11k};
     }
 
     /** Clicks the i-th tone label and waits for the count to end at its value, which it returns. */
