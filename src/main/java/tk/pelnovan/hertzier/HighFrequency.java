@@ -111,11 +111,11 @@ public class HighFrequency extends Activity {
             }
         });
 
-        this.goBack.setOnClickListener(new View.OnClickListener() {
+        goBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HighFrequency.this.startActivity(new Intent(HighFrequency.this.getApplicationContext(), Main.class));
-                HighFrequency.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+                startActivity(new Intent(getApplicationContext(), Main.class));
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
             }
         });
     }

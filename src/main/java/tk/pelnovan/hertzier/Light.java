@@ -167,7 +167,7 @@ public class Light extends Activity {
                         // The count begins at 0 and ends near 55, so the label climbs from "000Hz"
                         // toward "5500Hz".
                         setCounter(0,55);
-                        Light.this.countTo();
+                        countTo();
                     }
                 });
 
@@ -207,7 +207,7 @@ public class Light extends Activity {
 
                         hertz6k.start();
                         setCounter(0, 60);
-                        Light.this.countTo();
+                        countTo();
                     }
                 });
 
@@ -247,7 +247,7 @@ public class Light extends Activity {
 
                         hertz65k.start();
                         setCounter(0, 65);
-                        Light.this.countTo();
+                        countTo();
                     }
                 });
                 k70.setOnClickListener(new View.OnClickListener() {
@@ -286,7 +286,7 @@ public class Light extends Activity {
 
                         hertz7k.start();
                         setCounter(0,70);
-                        Light.this.countTo();
+                        countTo();
                     }
                 });
                 k75.setOnClickListener(new View.OnClickListener() {
@@ -325,7 +325,7 @@ public class Light extends Activity {
 
                         hertz75k.start();
                         setCounter(0, 75);
-                        Light.this.countTo();
+                        countTo();
                     }
                 });
                 k80.setOnClickListener(new View.OnClickListener() {
@@ -364,7 +364,7 @@ public class Light extends Activity {
 
                         hertz8k.start();
                         setCounter(0, 80);
-                        Light.this.countTo();
+                        countTo();
                     }
                 });
                 k85.setOnClickListener(new View.OnClickListener() {
@@ -403,7 +403,7 @@ public class Light extends Activity {
 
                         hertz85k.start();
                         setCounter(0,85);
-                        Light.this.countTo();
+                        countTo();
                     }
                 });
                 k90.setOnClickListener(new View.OnClickListener() {
@@ -442,7 +442,7 @@ public class Light extends Activity {
 
                         hertz9k.start();
                         setCounter(0,90);
-                        Light.this.countTo();
+                        countTo();
                     }
                 });
 

@@ -350,7 +350,7 @@ public class Ultra extends Activity {
                     // The market: link opens the store app. When no app handles it,
                     // ActivityNotFoundException falls through to the web page.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.pelnovan.hertzierplatinum")));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.pelnovan.hertzierplatinum")));
                 }
             }
