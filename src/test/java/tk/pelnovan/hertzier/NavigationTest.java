@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-/** J1, J2, J10, J11, J12: the start, the menu, the locked groups and the ads. */
+/** The start, the menu, the locked groups and the ads. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

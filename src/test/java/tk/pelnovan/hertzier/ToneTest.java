@@ -34,7 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.List;
 
-/** J3-J9: the tone screens, their loop box, stop label, slider and upgrade dialog. */
+/** The tone screens, their loop box, stop label, slider and upgrade dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ToneTest {
     static final int[] LABELS = {R.id.k55, R.id.k60, R.id.k65, R.id.k70, R.id.k75, R.id.k80, R.id.k85, R.id.k90};
